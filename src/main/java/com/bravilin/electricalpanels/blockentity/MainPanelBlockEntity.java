@@ -441,12 +441,12 @@ public class MainPanelBlockEntity extends ElectricityGeneratorBlockEntity implem
     @Override
     public void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.loadAdditional(tag, registries);
-        if (tag.contains("MainBreakerOn")) {
-            this.mainBreakerOn = tag.getBoolean("MainBreakerOn");
-        }
-        // receiveEnergy honours the main breaker, so this relies on MainBreakerOn having been read
-        // above.
+        boolean mainOn = tag.contains("MainBreakerOn") ? tag.getBoolean("MainBreakerOn") : this.mainBreakerOn;
+        // receiveEnergy honours the main breaker, so the breaker is held on while the stored energy
+        // is put back, and set from the tag afterwards.
+        this.mainBreakerOn = true;
         this.energyStorage.receiveEnergy(tag.getInt("PanelEnergy"), false);
+        this.mainBreakerOn = mainOn;
 
         this.slots.clear();
         // Without a PanelNetwork list, numbering restarts at 2.

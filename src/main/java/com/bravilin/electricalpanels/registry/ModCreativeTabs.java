@@ -25,6 +25,7 @@ public final class ModCreativeTabs {
                 // Items show in the tab in the order accepted here, main panel first.
                 output.accept(ModItems.MAIN_PANEL.get());
                 output.accept(ModItems.EXTENSION_PANEL.get());
+                output.accept(ModItems.ELECTRICAL_WRENCH.get());
               })
               .build());
 

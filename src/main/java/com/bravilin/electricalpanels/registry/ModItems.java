@@ -1,5 +1,7 @@
 package com.bravilin.electricalpanels.registry;
 
+import com.bravilin.electricalpanels.item.ElectricalWrenchItem;
+
 import net.minecraft.world.item.BlockItem;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -17,6 +19,9 @@ public final class ModItems {
 
   public static final DeferredItem<BlockItem> EXTENSION_PANEL =
       ITEMS.registerSimpleBlockItem("extension_panel", ModBlocks.EXTENSION_PANEL);
+
+  public static final DeferredItem<ElectricalWrenchItem> ELECTRICAL_WRENCH =
+      ITEMS.registerItem("electrical_wrench", ElectricalWrenchItem::new);
 
   private ModItems() {}
 }

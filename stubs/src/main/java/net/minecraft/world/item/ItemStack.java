@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's ItemStack: one item, count left out.
+package net.minecraft.world.item;
+
+import net.minecraft.world.level.ItemLike;
+
+public final class ItemStack {
+    public static final ItemStack EMPTY = new ItemStack(null);
+
+    private final Item item;
+
+    public ItemStack(ItemLike item) {
+        this.item = item == null ? null : item.asItem();
+    }
+
+    public Item getItem() {
+        return item;
+    }
+
+    public boolean isEmpty() {
+        return item == null;
+    }
+}

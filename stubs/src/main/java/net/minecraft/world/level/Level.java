@@ -1,0 +1,117 @@
+// Stand-in for Minecraft's Level: block states and block entities by position, game time, loaded areas and capability lookup.
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.capabilities.BlockCapability;
+
+public class Level {
+    public final boolean isClientSide;
+    private final Map<BlockPos, BlockState> blockStates = new HashMap<>();
+    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    private final List<BlockPos[]> unloadedAreas = new ArrayList<>();
+    private Level clientMirror;
+    private long gameTime;
+
+    public Level(boolean isClientSide) {
+        this.isClientSide = isClientSide;
+    }
+
+    public void setClientMirror(Level clientMirror) {
+        this.clientMirror = clientMirror;
+    }
+
+    public long getGameTime() {
+        return gameTime;
+    }
+
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
+    }
+
+    public void setUnloaded(BlockPos from, BlockPos to) {
+        unloadedAreas.add(new BlockPos[]{from, to});
+    }
+
+    public boolean isLoaded(BlockPos pos) {
+        for (BlockPos[] area : unloadedAreas) {
+            if (within(pos.getX(), area[0].getX(), area[1].getX()) && within(pos.getY(), area[0].getY(), area[1].getY())
+                    && within(pos.getZ(), area[0].getZ(), area[1].getZ())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean within(int value, int a, int b) {
+        return value >= Math.min(a, b) && value <= Math.max(a, b);
+    }
+
+    public BlockState getBlockState(BlockPos pos) {
+        BlockState state = blockStates.get(pos);
+        return state != null ? state : Blocks.AIR.defaultBlockState();
+    }
+
+    public BlockEntity getBlockEntity(BlockPos pos) {
+        return blockEntities.get(pos);
+    }
+
+    public List<BlockEntity> getBlockEntities() {
+        return new ArrayList<>(blockEntities.values());
+    }
+
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        BlockState oldState = getBlockState(pos);
+        if (oldState.equals(state)) {
+            return false;
+        }
+        if (state.getBlock() == Blocks.AIR) {
+            blockStates.remove(pos);
+        } else {
+            blockStates.put(pos, state);
+        }
+        BlockEntity oldEntity = blockEntities.get(pos);
+        if (oldState.getBlock() == state.getBlock()) {
+            if (oldEntity != null) {
+                oldEntity.setBlockState(state);
+            }
+        } else {
+            if (oldEntity != null) {
+                blockEntities.remove(pos);
+                oldEntity.setRemoved();
+            }
+            if (!isClientSide) {
+                oldState.onRemove(this, pos, state, false);
+            }
+            if (state.getBlock() instanceof EntityBlock entityBlock) {
+                BlockEntity blockEntity = entityBlock.newBlockEntity(pos, state);
+                blockEntity.setLevel(this);
+                blockEntities.put(pos, blockEntity);
+            }
+            if (!isClientSide) {
+                state.onPlace(this, pos, oldState, false);
+            }
+        }
+        if (clientMirror != null) {
+            clientMirror.setBlock(pos, state, flags);
+        }
+        return true;
+    }
+
+    public boolean removeBlock(BlockPos pos, boolean isMoving) {
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {
+        BlockEntity blockEntity = getBlockEntity(pos);
+        return blockEntity == null ? null : capability.getCapability(this, pos, getBlockState(pos), blockEntity, context);
+    }
+}
