@@ -51,6 +51,11 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class Game {
+    static {
+        // The event bus logs through log4j-api; the game's own log4j setup is not here.
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
+    }
+
     private static Game current;
 
     public final String modId;
