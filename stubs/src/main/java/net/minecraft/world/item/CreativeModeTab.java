@@ -45,13 +45,11 @@ public final class CreativeModeTab {
     }
 
     public static final class Builder {
-        private Component displayName = Component.empty();
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
         };
 
         public Builder title(Component title) {
-            this.displayName = title;
             return this;
         }
 
