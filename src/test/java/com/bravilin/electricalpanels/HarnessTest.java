@@ -82,8 +82,10 @@ abstract class HarnessTest {
         return pixel(LIST_X + 319, rowY(row) + 3);
     }
 
+    /** Types as a keyboard does: each character's key is pressed, then the character typed. */
     void type(String text) {
         for (char c : text.toCharArray()) {
+            game.minecraft.screen.keyPressed(Character.toUpperCase(c), 0, 0);
             game.minecraft.screen.charTyped(c, 0);
         }
     }

@@ -132,6 +132,11 @@ class JobsTest extends HarnessTest {
         assertTrue(game.level.getBlockState(extensionPos).getValue(ExtensionPanelBlock.POWERED));
         assertTrue(game.clientLevel.getBlockState(extensionPos).getValue(ExtensionPanelBlock.POWERED));
 
+        game.level.reload(MAIN, extensionPos);
+        game.tick();
+        assertTrue(mainLamp.isNodePowered() && extensionLamp.isNodePowered(), "the links outlast the chunk unloading");
+        panel = main(MAIN);
+
         panel.setBreakerOn(0, false);
         panel.setCircuitBreaker(2, false);
         game.tick();

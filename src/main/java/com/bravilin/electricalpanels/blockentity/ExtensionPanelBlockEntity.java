@@ -27,6 +27,7 @@ public class ExtensionPanelBlockEntity extends ElectricityGeneratorBlockEntity i
      * number, which passes the age check, so cachedMain must be cleared as well.
      */
     private long cacheTick = Long.MIN_VALUE;
+    private boolean chunkUnloaded;
 
     public ExtensionPanelBlockEntity(BlockPos pos, BlockState state) {
         super(ModBlockEntities.EXTENSION_PANEL.get(), pos, state);
@@ -148,9 +149,18 @@ public class ExtensionPanelBlockEntity extends ElectricityGeneratorBlockEntity i
     }
 
     @Override
+    public void onChunkUnloaded() {
+        super.onChunkUnloaded();
+        this.chunkUnloaded = true;
+    }
+
+    @Override
     public void setRemoved() {
-        // Wire connections are dropped before the block entity is marked removed.
-        this.removeAllNodeConnections();
+        // Wire connections are dropped before the block entity is marked removed, unless only its
+        // chunk unloads: they are kept for when it loads again.
+        if (!this.chunkUnloaded) {
+            this.removeAllNodeConnections();
+        }
         super.setRemoved();
     }
 

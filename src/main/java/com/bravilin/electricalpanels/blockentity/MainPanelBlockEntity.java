@@ -63,6 +63,7 @@ public class MainPanelBlockEntity extends ElectricityGeneratorBlockEntity implem
      */
     private int revision = 0;
     private long lastRefreshTick = Long.MIN_VALUE;
+    private boolean chunkUnloaded;
 
     // Energy only moves in or out while the main breaker is on.
     private final EnergyStorage energyStorage = new EnergyStorage(ENERGY_CAPACITY, ENERGY_TRANSFER, ENERGY_TRANSFER) {
@@ -267,8 +268,17 @@ public class MainPanelBlockEntity extends ElectricityGeneratorBlockEntity implem
     /* ---------- lifecycle ---------- */
 
     @Override
+    public void onChunkUnloaded() {
+        super.onChunkUnloaded();
+        this.chunkUnloaded = true;
+    }
+
+    @Override
     public void setRemoved() {
-        this.removeAllNodeConnections();
+        // Wire connections are kept when only the chunk unloads.
+        if (!this.chunkUnloaded) {
+            this.removeAllNodeConnections();
+        }
         super.setRemoved();
     }
 

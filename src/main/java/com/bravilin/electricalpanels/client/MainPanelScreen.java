@@ -195,6 +195,11 @@ public class MainPanelScreen extends AbstractContainerScreen<MainPanelMenu> {
                 cancelRename();
                 return true;
             }
+            // Other keys stay in the rename box, so a letter bound to the inventory key is typed and
+            // does not close the screen.
+            if (this.editBox.keyPressed(keyCode, scanCode, modifiers) || this.editBox.canConsumeInput()) {
+                return true;
+            }
         }
         return super.keyPressed(keyCode, scanCode, modifiers);
     }

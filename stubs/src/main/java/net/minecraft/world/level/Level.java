@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: block states and block entities by position, game time, loaded areas and capability lookup.
+// Stand-in for Minecraft's Level: block states and block entities by position, game time, loaded and reloaded areas, and capability lookup.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -43,16 +44,39 @@ public class Level {
 
     public boolean isLoaded(BlockPos pos) {
         for (BlockPos[] area : unloadedAreas) {
-            if (within(pos.getX(), area[0].getX(), area[1].getX()) && within(pos.getY(), area[0].getY(), area[1].getY())
-                    && within(pos.getZ(), area[0].getZ(), area[1].getZ())) {
+            if (inArea(pos, area[0], area[1])) {
                 return false;
             }
         }
         return true;
     }
 
+    private static boolean inArea(BlockPos pos, BlockPos from, BlockPos to) {
+        return within(pos.getX(), from.getX(), to.getX()) && within(pos.getY(), from.getY(), to.getY())
+                && within(pos.getZ(), from.getZ(), to.getZ());
+    }
+
     private static boolean within(int value, int a, int b) {
         return value >= Math.min(a, b) && value <= Math.max(a, b);
+    }
+
+    /**
+     * The chunks of an area unload and load again, as when the player walks away and back: each block
+     * entity there is saved, told of the unloading and removed, then made anew from its saved data.
+     */
+    public void reload(BlockPos from, BlockPos to) {
+        for (BlockEntity old : getBlockEntities()) {
+            BlockPos pos = old.getBlockPos();
+            if (inArea(pos, from, to)) {
+                CompoundTag saved = old.saveWithoutMetadata(null);
+                old.onChunkUnloaded();
+                old.setRemoved();
+                BlockEntity loaded = ((EntityBlock) getBlockState(pos).getBlock()).newBlockEntity(pos, getBlockState(pos));
+                loaded.setLevel(this);
+                loaded.loadWithComponents(saved, null);
+                blockEntities.put(pos, loaded);
+            }
+        }
     }
 
     public BlockState getBlockState(BlockPos pos) {

@@ -13,7 +13,7 @@ public abstract class ElectricityGeneratorBlockEntity extends ElectricityNodeBlo
 
     @Override
     public void earlyNodeTick(Level level) {
-        for (ElectricityNodeBlockEntity node : connections) {
+        for (ElectricityNodeBlockEntity node : linkedNodes()) {
             if (!(node instanceof ElectricityGeneratorBlockEntity)) {
                 node.updatePower();
             }

@@ -38,6 +38,10 @@ public class EditBox extends AbstractWidget {
         return visible;
     }
 
+    public boolean canConsumeInput() {
+        return visible && isFocused();
+    }
+
     @Override
     public boolean charTyped(char codePoint, int modifiers) {
         // As in the game's chat rules, the section sign and control characters are not typed.

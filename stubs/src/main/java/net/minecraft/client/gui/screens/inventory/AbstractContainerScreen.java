@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractContainerScreen: centres the image, draws background, widgets, then labels at leftPos/topPos.
+// Stand-in for Minecraft's AbstractContainerScreen: centres the image, draws background, widgets, then labels at leftPos/topPos; the inventory key closes it.
 package net.minecraft.client.gui.screens.inventory;
 
 import host.Game;
@@ -7,6 +7,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import org.lwjgl.glfw.GLFW;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected final T menu;
@@ -42,6 +43,19 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected abstract void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY);
 
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
+    }
+
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        // A key that the focused widget does not take closes the screen if it is the inventory key (E).
+        if (super.keyPressed(keyCode, scanCode, modifiers)) {
+            return true;
+        }
+        if (keyCode == GLFW.GLFW_KEY_E) {
+            onClose();
+            return true;
+        }
+        return false;
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockEntity: level, position and state, removal, and save/load through CompoundTag.
+// Stand-in for Minecraft's BlockEntity: level, position and state, removal and chunk unloading, and save/load through CompoundTag.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
@@ -53,6 +53,10 @@ public abstract class BlockEntity {
 
     public void setRemoved() {
         remove = true;
+    }
+
+    /** NeoForge's hook, called before setRemoved when the chunk unloads rather than the block being removed. */
+    public void onChunkUnloaded() {
     }
 
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
