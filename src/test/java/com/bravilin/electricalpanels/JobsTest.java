@@ -213,6 +213,7 @@ class JobsTest extends HarnessTest {
             screen.keyPressed(GLFW.GLFW_KEY_BACKSPACE, 0, 0);
         }
         type("Kitchen \u00a7lights");
+        screen.mouseClicked(LIST_X + 100, rowY(0), 0);
         screen.keyPressed(GLFW.GLFW_KEY_ENTER, 0, 0);
         assertEquals("Kitchen lights", main(MAIN).getCircuitLabel(1));
 

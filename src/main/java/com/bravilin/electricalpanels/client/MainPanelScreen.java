@@ -164,9 +164,12 @@ public class MainPanelScreen extends AbstractContainerScreen<MainPanelMenu> {
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         // A click outside the box commits first, before the list sees the click. This lets a click
-        // on another row's name close one rename and then open the next.
+        // on another row's name close one rename and then open the next. A click inside the box
+        // goes to the box, so the list does not restart the rename.
         if (this.editingCircuit != 0 && (!this.editBox.isVisible() || !this.editBox.isMouseOver(mouseX, mouseY))) {
             commitRename();
+        } else if (this.editingCircuit != 0) {
+            return this.editBox.mouseClicked(mouseX, mouseY, button);
         }
         if (this.listWidget.isMouseOver(mouseX, mouseY) && this.listWidget.mouseClicked(mouseX, mouseY, button)) {
             return true;
