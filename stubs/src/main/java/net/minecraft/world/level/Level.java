@@ -71,12 +71,17 @@ public class Level {
                 CompoundTag saved = old.saveWithoutMetadata(null);
                 old.onChunkUnloaded();
                 old.setRemoved();
-                BlockEntity loaded = ((EntityBlock) getBlockState(pos).getBlock()).newBlockEntity(pos, getBlockState(pos));
-                loaded.setLevel(this);
-                loaded.loadWithComponents(saved, null);
-                blockEntities.put(pos, loaded);
+                BlockState state = getBlockState(pos);
+                addBlockEntity(pos, (EntityBlock) state.getBlock(), state).loadWithComponents(saved, null);
             }
         }
+    }
+
+    private BlockEntity addBlockEntity(BlockPos pos, EntityBlock block, BlockState state) {
+        BlockEntity blockEntity = block.newBlockEntity(pos, state);
+        blockEntity.setLevel(this);
+        blockEntities.put(pos, blockEntity);
+        return blockEntity;
     }
 
     public BlockState getBlockState(BlockPos pos) {
@@ -116,9 +121,7 @@ public class Level {
                 oldState.onRemove(this, pos, state, false);
             }
             if (state.getBlock() instanceof EntityBlock entityBlock) {
-                BlockEntity blockEntity = entityBlock.newBlockEntity(pos, state);
-                blockEntity.setLevel(this);
-                blockEntities.put(pos, blockEntity);
+                addBlockEntity(pos, entityBlock, state);
             }
             if (!isClientSide) {
                 state.onPlace(this, pos, oldState, false);
