@@ -59,13 +59,13 @@ public class MainPanelScreen extends AbstractContainerScreen<MainPanelMenu> {
         // Main breaker indicator light (dataSlot 0).
         this.addRenderableWidget(new IndicatorLight(left + 198, top + 42, 24, 24,
                 Component.literal("Main Breaker"),
-                () -> this.menu.getDataValue(0) == 1,
+                () -> this.menu.getDataValue(MainPanelMenu.DATA_MAIN_BREAKER) == 1,
                 () -> PacketDistributor.sendToServer(PanelActionPacket.main(this.menu.getPanelPos()))));
 
         // Circuit 1 breaker indicator light (dataSlot 1).
         this.addRenderableWidget(new IndicatorLight(left + 348, top + 88, 22, 22,
                 Component.literal("Circuit 1 Breaker"),
-                () -> this.menu.getDataValue(1) == 1,
+                () -> this.menu.getDataValue(MainPanelMenu.DATA_CIRCUIT_BREAKER) == 1,
                 () -> PacketDistributor.sendToServer(PanelActionPacket.breaker(this.menu.getPanelPos()))));
 
         // The list starts at top+172 and is 210 tall, ending at top+382, inside the 388 px panel
@@ -264,8 +264,8 @@ public class MainPanelScreen extends AbstractContainerScreen<MainPanelMenu> {
         graphics.drawCenteredString(this.font, Component.literal("MAIN BREAKER"), center, 30, 0xFFFFFF);
 
         // Stored power readout for circuit 1 (dataSlots 2 & 3) in the Circuit 1 row.
-        int stored = this.menu.getDataValue(2);
-        int capacity = this.menu.getDataValue(3);
+        int stored = this.menu.getDataValue(MainPanelMenu.DATA_ENERGY_STORED);
+        int capacity = this.menu.getDataValue(MainPanelMenu.DATA_ENERGY_CAPACITY);
         graphics.drawString(this.font, Component.literal("STORED POWER"), 38, 72, 0xAAAAAA);
         String energy = formatFE(stored) + " / " + formatFE(capacity) + " FE";
         graphics.drawString(this.font, Component.literal(energy),
