@@ -1,11 +1,9 @@
 package com.bravilin.electricalpanels.client;
 
-import com.bravilin.electricalpanels.menu.MainPanelMenu;
 import com.bravilin.electricalpanels.registry.ModBlockEntities;
 import com.bravilin.electricalpanels.registry.ModMenus;
 import com.mrcrayfish.furniture.refurbished.client.renderer.blockentity.ElectricBlockEntityRenderer;
 
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -24,9 +22,7 @@ public final class ClientSetup {
 
     @SubscribeEvent
     public static void registerScreens(RegisterMenuScreensEvent event) {
-        // The cast types the factory's menu parameter as MainPanelMenu, which the screen
-        // constructor requires.
-        event.register((MenuType<MainPanelMenu>) ModMenus.MAIN_PANEL.get(),
+        event.register(ModMenus.MAIN_PANEL.get(),
                 (menu, inventory, title) -> new MainPanelScreen(menu, inventory, title));
     }
 
