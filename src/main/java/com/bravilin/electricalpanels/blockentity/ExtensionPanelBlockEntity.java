@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -128,7 +129,7 @@ public class ExtensionPanelBlockEntity extends ElectricityGeneratorBlockEntity i
     }
 
     @Override
-    public void earlyNodeTick(net.minecraft.world.level.Level level) {
+    public void earlyNodeTick(Level level) {
         super.earlyNodeTick(level);
         if (!level.isClientSide) {
             this.syncPoweredState();
@@ -140,11 +141,11 @@ public class ExtensionPanelBlockEntity extends ElectricityGeneratorBlockEntity i
             return;
         }
         boolean powered = this.isNodePowered();
-        // The state is written only when it differs, with flag 2, so clients are updated without a
-        // neighbour update.
+        // The state is written only when it differs, with Block.UPDATE_CLIENTS, so clients are
+        // updated without a neighbour update.
         if (this.getBlockState().getValue(ExtensionPanelBlock.POWERED) != powered) {
             this.level.setBlock(this.worldPosition,
-                    this.getBlockState().setValue(ExtensionPanelBlock.POWERED, powered), 2);
+                    this.getBlockState().setValue(ExtensionPanelBlock.POWERED, powered), Block.UPDATE_CLIENTS);
         }
     }
 
